@@ -122,7 +122,7 @@ object AccessControl {
 
             when (method.type) {
                 "subscription" -> result =
-                    Result(UserProfile.isSubscriber() || hasAuthorization(method.id))
+                    Result(UserProfile.isSubscriber || hasAuthorization(method.id))
 
                 "user" -> result = Result(UserProfile.isLoggedIn())
 
@@ -219,7 +219,7 @@ object AccessControl {
 
             when (method.type) {
                 "subscription" -> result =
-                    Result(UserProfile.isSubscriber() || hasAuthorization(method.id))
+                    Result(UserProfile.isSubscriber || hasAuthorization(method.id))
 
                 "user" -> result = Result(UserProfile.isLoggedIn())
 

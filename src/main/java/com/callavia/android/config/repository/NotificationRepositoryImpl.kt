@@ -3,6 +3,7 @@ package com.callavia.android.config.repository
 import android.net.Uri
 import com.android.volley.RequestQueue
 import com.callavia.android.config.model.NotificationTopic
+import com.callavia.android.utilities.Utility
 import com.callavia.android.utilities.network.VolleyGetRequest
 import javax.inject.Inject
 import kotlin.coroutines.suspendCoroutine
@@ -17,7 +18,7 @@ class NotificationRepositoryImpl @Inject constructor(
     /**
      * All five calls share this endpoint and differ only in their query parameters.
      */
-    private val baseUrl = "https://station.example/tncms/webservice/v1/app/notification"
+    private val baseUrl get() = "https://${Utility.getBaseUrlWithoutPrefix()}tncms/webservice/v1/app/notification"
 
     override suspend fun registerFirebaseToken(token: String): Boolean =
         suspendCoroutine { cont ->

@@ -1,0 +1,30 @@
+package com.callavia.android.config.model
+
+class Navigation(
+    val tabs: List<TabSettings>,
+    val onBoarding: Boolean,
+    val loginAppearance: Boolean,
+    val loginDescription: String,
+    val notificationAppearance: Boolean,
+    val notificationCoverImage: String,
+    val notificationHeaderTitle: String,
+    val notificationHeaderDescription: String,
+    val notificationCtrTitle: String,
+    val notificationCtrSubtitle: String,
+    val topicsAppearance: Boolean,
+    val topicsCoverImage: String,
+    val topicsHeaderTitle: String,
+    val topicsHeaderDescription: String,
+    val topicsCtrTitle: String,
+    val topicsCtrSubtitle: String,
+    val weatherAppearance: Boolean,
+    val weatherCoverImage: String,
+    val readerAppearance: Boolean,
+    val landing1Title: String,
+    val landing1Description: String,
+    val landing2Title: String,
+    val landing2Description: String,
+    val subscriptionCoverImage: String,
+    val subscribeTitle: String,
+    val subscribeSubtitle: String
+)

@@ -1,0 +1,23 @@
+package com.callavia.android.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.callavia.android.R
+
+/**
+ * Written by hand for item_notification_block.xml, as view binding would generate it.
+ */
+class ItemNotificationBlockBinding private constructor(val root: View) {
+    val tvTitle: TextView = root.findViewById(R.id.tvTitle)
+    val swSubscribe: SwitchCompat = root.findViewById(R.id.swSubscribe)
+    val vDivider: View = root.findViewById(R.id.vDivider)
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            ItemNotificationBlockBinding(inflater.inflate(R.layout.item_notification_block, parent, false))
+                .also { if (attachToParent) parent?.addView(it.root) }
+    }
+}

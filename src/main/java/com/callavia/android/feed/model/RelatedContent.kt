@@ -1,0 +1,3 @@
+package com.callavia.android.feed.model
+
+class RelatedContent(val title: String, val url: String)
