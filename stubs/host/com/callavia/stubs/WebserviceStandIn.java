@@ -346,10 +346,9 @@ public final class WebserviceStandIn {
         for (String id : lists.getOrDefault(p.get("list"), Set.of())) {
             JsonObject article = find("articles", "id", id);
             JsonObject asset = new JsonObject();
-            asset.add("id", article.get("id"));
-            asset.add("title", article.get("title"));
-            asset.add("start_time", article.get("start_time"));
-            asset.add("type", article.get("type"));
+            for (String key : new String[] {"id", "title", "start_time", "type"}) {
+                if (article.has(key)) asset.add(key, article.get(key));
+            }
             if (article.has("preview_image")) asset.add("preview_url", article.getAsJsonObject("preview_image").get("url"));
             if (article.has("resource_url")) {
                 JsonObject media = new JsonObject();
