@@ -25,7 +25,6 @@ class FragmentLoginBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentLoginBinding(inflater.inflate(R.layout.fragment_login, parent, false))
-                .also { if (attachToParent) parent?.addView(it.root) }
+            inflateBinding(inflater, R.layout.fragment_login, parent, attachToParent, ::FragmentLoginBinding)
     }
 }

@@ -68,7 +68,6 @@ class FragmentProfileBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentProfileBinding(inflater.inflate(R.layout.fragment_profile, parent, false))
-                .also { if (attachToParent) parent?.addView(it.root) }
+            inflateBinding(inflater, R.layout.fragment_profile, parent, attachToParent, ::FragmentProfileBinding)
     }
 }

@@ -17,7 +17,6 @@ class ItemNotificationBlockBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemNotificationBlockBinding(inflater.inflate(R.layout.item_notification_block, parent, false))
-                .also { if (attachToParent) parent?.addView(it.root) }
+            inflateBinding(inflater, R.layout.item_notification_block, parent, attachToParent, ::ItemNotificationBlockBinding)
     }
 }

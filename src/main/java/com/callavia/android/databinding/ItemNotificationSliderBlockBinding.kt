@@ -16,7 +16,6 @@ class ItemNotificationSliderBlockBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemNotificationSliderBlockBinding(inflater.inflate(R.layout.item_notification_slider_block, parent, false))
-                .also { if (attachToParent) parent?.addView(it.root) }
+            inflateBinding(inflater, R.layout.item_notification_slider_block, parent, attachToParent, ::ItemNotificationSliderBlockBinding)
     }
 }

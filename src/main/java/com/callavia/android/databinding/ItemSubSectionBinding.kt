@@ -14,7 +14,6 @@ class ItemSubSectionBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemSubSectionBinding(inflater.inflate(R.layout.item_sub_section, parent, false))
-                .also { if (attachToParent) parent?.addView(it.root) }
+            inflateBinding(inflater, R.layout.item_sub_section, parent, attachToParent, ::ItemSubSectionBinding)
     }
 }

@@ -49,8 +49,6 @@ object Prefs {
      */
     fun addActionCount(action: Int) = increment("action_$action")
 
-    fun getActionCount(action: Int): Int = prefs.getInt("action_$action", 0)
-
     private fun increment(key: String) = prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply()
 
     @JvmStatic

@@ -29,7 +29,7 @@ class MainActivity : Hilt_MainActivity() {
         setContentView(R.layout.activity_main)
 
         val subSections = findViewById<RecyclerView>(R.id.rvSubSections)
-        subSections.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        subSections.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         subSections.adapter = SubSectionAdapter().apply { setValues(AppConfig.config.topics) }
 
         // Each feed block that offers notification topics is a card: a list, or a slider by its style.
