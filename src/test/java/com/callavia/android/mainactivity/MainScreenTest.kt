@@ -68,9 +68,9 @@ class MainScreenTest : WebserviceTest() {
         Prefs.setFirebaseToken(PUSH_TOKEN)
         Reply().also { APIService.subscribeUnSubscribeTopics("subscribe", PUSH_TOKEN, "sports", it) }.await()
         val activity = launch()
-        val slider = switches(activity, 1)
-        idleUntil { slider[0].isChecked }
-        assertFalse(slider[1].isChecked)
+        // the cards are bound again once the server's topics have loaded
+        idleUntil { switches(activity, 1)[0].isChecked }
+        assertFalse(switches(activity, 1)[1].isChecked)
 
         val breaking = switches(activity, 0)[0]
         toggle(breaking)
