@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -213,7 +214,7 @@ public final class WebserviceStandIn {
         return new Reply(200, list);
     }
 
-    /** The editions of a publication, newest first; none for an unknown one. */
+    /** The editions of a publication; none for an unknown one. */
     private Reply editions(String pubId) {
         JsonArray list = new JsonArray();
         JsonObject publication = find("publications", "id", pubId);
@@ -387,7 +388,7 @@ public final class WebserviceStandIn {
     }
 
     private static List<String> strings(JsonElement array) {
-        List<String> list = new java.util.ArrayList<>();
+        List<String> list = new ArrayList<>();
         if (array != null) array.getAsJsonArray().forEach(e -> list.add(e.getAsString()));
         return list;
     }
