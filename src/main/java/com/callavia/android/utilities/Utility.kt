@@ -29,7 +29,7 @@ object Utility {
      */
     fun parseColor(color: String, default: Int = Color.TRANSPARENT): Int = try {
         Color.parseColor(if (color.matches(Regex("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?"))) "#$color" else color)
-    } catch (e: IllegalArgumentException) {
+    } catch (e: RuntimeException) {
         default
     }
 

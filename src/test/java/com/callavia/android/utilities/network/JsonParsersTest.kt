@@ -30,6 +30,8 @@ class JsonParsersTest {
         assertEquals(Color.BLACK, config.textColor)
         assertEquals(Color.WHITE, config.headerTextColor)
         assertEquals(Color.parseColor("#1565C0"), config.headerColor)
+        // an unset colour gives the default instead of stopping the app
+        assertEquals(Color.TRANSPARENT, parseAppConfig("{}").headerColor)
         assertNull(config.pinnedContent)
         assertEquals("", config.alertBanner.text)
 
