@@ -240,15 +240,13 @@ public final class WebserviceStandIn {
     }
 
     private Reply page(String pageId) {
-        for (JsonElement publication : data.getAsJsonArray("publications")) {
-            for (JsonElement edition : publication.getAsJsonObject().getAsJsonArray("editions")) {
-                for (JsonElement page : edition.getAsJsonObject().getAsJsonArray("pages")) {
-                    if (page.getAsJsonObject().get("id").getAsString().equals(pageId)) {
-                        JsonObject reply = page.getAsJsonObject().deepCopy();
-                        reply.add("edition_id", edition.getAsJsonObject().get("id"));
-                        reply.addProperty("image_url", baseUrl() + "eedition/pages/" + pageId + ".jpg");
-                        return new Reply(200, reply);
-                    }
+        for (JsonObject edition : allEditions()) {
+            for (JsonElement page : edition.getAsJsonArray("pages")) {
+                if (page.getAsJsonObject().get("id").getAsString().equals(pageId)) {
+                    JsonObject reply = page.getAsJsonObject().deepCopy();
+                    reply.add("edition_id", edition.get("id"));
+                    reply.addProperty("image_url", baseUrl() + "eedition/pages/" + pageId + ".jpg");
+                    return new Reply(200, reply);
                 }
             }
         }
@@ -266,12 +264,19 @@ public final class WebserviceStandIn {
     }
 
     private JsonObject edition(String editionId) {
-        for (JsonElement publication : data.getAsJsonArray("publications")) {
-            for (JsonElement edition : publication.getAsJsonObject().getAsJsonArray("editions")) {
-                if (edition.getAsJsonObject().get("id").getAsString().equals(editionId)) return edition.getAsJsonObject();
-            }
+        for (JsonObject edition : allEditions()) {
+            if (edition.get("id").getAsString().equals(editionId)) return edition;
         }
         return null;
+    }
+
+    /** Every edition of every publication. */
+    private List<JsonObject> allEditions() {
+        List<JsonObject> editions = new ArrayList<>();
+        for (JsonElement publication : data.getAsJsonArray("publications")) {
+            publication.getAsJsonObject().getAsJsonArray("editions").forEach(e -> editions.add(e.getAsJsonObject()));
+        }
+        return editions;
     }
 
     // --- users
