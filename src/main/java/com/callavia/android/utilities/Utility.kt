@@ -11,6 +11,8 @@ import java.util.Calendar
 import java.util.Date
 
 object Utility {
+    private val hexColor = Regex("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?")
+
     fun isSameMonth(first: Date, second: Date): Boolean {
         val a = Calendar.getInstance().apply { time = first }
         val b = Calendar.getInstance().apply { time = second }
@@ -28,7 +30,7 @@ object Utility {
      * Parses "#rrggbb", "rrggbb" or a colour name; anything else gives the default.
      */
     fun parseColor(color: String, default: Int = Color.TRANSPARENT): Int = try {
-        Color.parseColor(if (color.matches(Regex("[0-9a-fA-F]{6}([0-9a-fA-F]{2})?"))) "#$color" else color)
+        Color.parseColor(if (color.matches(hexColor)) "#$color" else color)
     } catch (e: RuntimeException) {
         default
     }
