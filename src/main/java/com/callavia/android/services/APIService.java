@@ -196,7 +196,8 @@ public class APIService {
     public static void getForYouItem(String sections,int offset,int limit,JsonHttpResponseHandler responseHandler){
         // "recommended" is replaced by the saved sections joined with commas, e.g.
         // ["news","sports"] becomes "news,sports".
-        if(sections.equalsIgnoreCase("recommended")){
+        boolean recommend = sections.equalsIgnoreCase("recommended");
+        if(recommend){
             StringBuilder builder = new StringBuilder();
             List<String> selectedSections = Prefs.getForYouSections();
 
@@ -216,7 +217,7 @@ public class APIService {
         params.put("c[]",sections);
         params.put("l",limit);
         params.put("o",offset);
-        if(sections.equalsIgnoreCase("recommended")){
+        if(recommend){
             params.put("recommend","true");
         }
         params.put("t","article,video,collection");
@@ -266,6 +267,14 @@ public class APIService {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+
+                FirebaseCrashlytics.getInstance().recordException(throwable);
+                responseHandler.onFailure(statusCode,headers,throwable,errorResponse);
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 FirebaseCrashlytics.getInstance().recordException(throwable);
                 responseHandler.onFailure(statusCode,headers,throwable,errorResponse);
@@ -444,8 +453,8 @@ public class APIService {
 
     /**
      * Unsynced local bookmarks are pushed first, then the server lists are loaded. loadBookmarks
-     * deletes local bookmarks the server lacks, so loading first would drop additions not yet
-     * pushed.
+     * deletes synced local bookmarks the server lacks and keeps unsynced ones for the next sync,
+     * so loading first would leave additions not yet pushed unsynced.
      */
     public static void updateBookmarks(JsonHttpResponseHandler handler){
         if (!UserProfile.isLoggedIn()){
@@ -503,46 +512,58 @@ public class APIService {
                         // Only the reply that brings it to zero runs the merge.
                         itemsLoading = array.length();
                         final List<Bookmark> allBookmarks = new ArrayList<>();
-                        for (int i = 0; i<itemsLoading; i++){
-                            loadBookmarksLists(array.getString(i), new BookmarkReceiver() {
-                                @Override
-                                public void onReceived(List<Bookmark> bookmarks) {
-                                    itemsLoading--;
-                                    allBookmarks.addAll(bookmarks);
-                                    if (itemsLoading == 0){
+                        BookmarkReceiver receiver = new BookmarkReceiver() {
+                            @Override
+                            public void onReceived(List<Bookmark> bookmarks) {
+                                itemsLoading--;
+                                allBookmarks.addAll(bookmarks);
+                                if (itemsLoading == 0){
 
-                                        // Server bookmarks are inserted if new and otherwise
-                                        // updated, so the local copy takes the server's fields.
-                                        for (Bookmark bookmark : allBookmarks){
-                                            if (!DbUtil.isBookmarked(bookmark.id)){
-                                                DbUtil.saveBookmark(bookmark, false);
-                                            } else {
-                                                DbUtil.updateBookmark(bookmark);
-                                            }
-                                        }
-
-                                        // Every stored bookmark is then marked synced. Any stored
-                                        // bookmark not in the fetched set is deleted locally, so
-                                        // the server lists win. Matching relies on Bookmark's
-                                        // equals through List.contains.
-                                        List<Bookmark> dbBookmarks = DbUtil.getBookmarks();
-                                        for (Bookmark bookmark : dbBookmarks) {
-                                            if (!bookmark.synced) {
-                                                DbUtil.setBookmarkSynced(bookmark);
-                                            }
-                                            if (!allBookmarks.contains(bookmark)) {
-                                                DbUtil.deleteBookmark(bookmark, false);
-                                            }
-                                        }
-
-                                        // The caller gets the response from the get_lists call,
-                                        // not the merged bookmarks.
-                                        if (handler != null) {
-                                            handler.onSuccess(statusCode, headers, response);
+                                    // Server bookmarks are inserted if new and otherwise
+                                    // updated, so the local copy takes the server's fields.
+                                    for (Bookmark bookmark : allBookmarks){
+                                        if (!DbUtil.isBookmarked(bookmark.id)){
+                                            DbUtil.saveBookmark(bookmark, false);
+                                        } else {
+                                            DbUtil.updateBookmark(bookmark);
                                         }
                                     }
+
+                                    // Every stored bookmark is then marked synced. Any stored
+                                    // bookmark not in the fetched set is deleted locally, so
+                                    // the server lists win. An unsynced one that the set lacks
+                                    // is skipped: its push failed, so it stays unsynced for
+                                    // the next sync. Matching relies on Bookmark's equals
+                                    // through List.contains.
+                                    List<Bookmark> dbBookmarks = DbUtil.getBookmarks();
+                                    for (Bookmark bookmark : dbBookmarks) {
+                                        if (!bookmark.synced && !allBookmarks.contains(bookmark)) {
+                                            continue;
+                                        }
+                                        if (!bookmark.synced) {
+                                            DbUtil.setBookmarkSynced(bookmark);
+                                        }
+                                        if (!allBookmarks.contains(bookmark)) {
+                                            DbUtil.deleteBookmark(bookmark, false);
+                                        }
+                                    }
+
+                                    // The caller gets the response from the get_lists call,
+                                    // not the merged bookmarks.
+                                    if (handler != null) {
+                                        handler.onSuccess(statusCode, headers, response);
+                                    }
                                 }
-                            });
+                            }
+                        };
+                        for (int i = 0; i<itemsLoading; i++){
+                            loadBookmarksLists(array.getString(i), receiver);
+                        }
+                        // With no lists there is no reply to count down, so the merge runs at
+                        // once on an empty set.
+                        if (array.length() == 0){
+                            itemsLoading = 1;
+                            receiver.onReceived(new ArrayList<>());
                         }
                     } catch (Exception e){
                         // A parse failure here means no merge and no callback to the handler.

@@ -41,6 +41,18 @@ class BookmarkSyncTest : WebserviceTest() {
     }
 
     @Test
+    fun aBookmarkThatFailsToPushIsKeptForTheNextSync() {
+        signIn()
+        // the webservice has no such asset, so it refuses the push
+        DbUtil.saveBookmark(bookmark("x1", "article"), false)
+        DbUtil.saveBookmark(bookmark("a1", "article"), false)
+
+        assertEquals(200, Reply().also { APIService.updateBookmarks(it) }.await().status)
+        assertEquals(listOf("x1", "a1"), DbUtil.getBookmarks().map { it.id })
+        assertEquals(listOf("x1"), DbUtil.getUnsyncedBookmarks().map { it.id })
+    }
+
+    @Test
     fun onlyASignedInUsersBookmarksAreSent() {
         DbUtil.saveBookmark(bookmark("a1", "article"), true)
         val update = Reply()

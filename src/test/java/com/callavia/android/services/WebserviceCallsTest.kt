@@ -67,6 +67,7 @@ class WebserviceCallsTest : WebserviceTest() {
         assertEquals(404, Reply().also { APIService.getArticle("missing", it) }.await().status)
         server.stop()
         assertNotNull(Reply().also { APIService.getPDFData("ed-1214", it) }.await().failure)
+        assertNotNull(Reply().also { APIService.getListEditions("daily news", it) }.await().failure)
         // the repository's calls end with the error instead of waiting
         val repository = repository()
         assertTrue(await { repository.subscribe(PUSH_TOKEN, "sports") }.isFailure)

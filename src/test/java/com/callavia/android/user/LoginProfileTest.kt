@@ -202,8 +202,11 @@ class LoginProfileTest : WebserviceTest() {
         ProfileConfig.load(json, listOf("premium_monthly"))
         NavigationConfig.load(json)
         CustomizationConfig.load(json)
+        signIn()
         val activity = main().get()
-        for (id in listOf(R.id.tvAccount, R.id.llLogin, R.id.llSubscribe, R.id.llReadingExperience, R.id.llNewsletter)) {
+        // the stored sign-in is verified after the screen has resumed
+        idleUntil { text(activity, R.id.tvLogin) == "Modify account information" }
+        for (id in listOf(R.id.tvAccount, R.id.tvUserName, R.id.llLogin, R.id.llSubscribe, R.id.llReadingExperience, R.id.llNewsletter)) {
             assertEquals(View.GONE, activity.findViewById<View>(id).visibility)
         }
     }

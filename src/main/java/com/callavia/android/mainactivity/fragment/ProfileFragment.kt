@@ -174,9 +174,11 @@ class ProfileFragment : Hilt_ProfileFragment() {
         }
 
         // Each change of login state rebuilds the account rows and replaces the click listeners on
-        // llLogin and llLogout, so the current listeners always match the current state.
+        // llLogin and llLogout, so the current listeners always match the current state. A change
+        // can come after onResume (a verification or a log-out), so the hide rules run again.
         userViewModel.userLoggedIn.observe(viewLifecycleOwner) { loggedIn ->
             if (loggedIn) setLoggedIn() else setLoggedOut()
+            checkHideView()
         }
 
         userViewModel.promptToLogin.observe(viewLifecycleOwner) {
@@ -257,9 +259,9 @@ class ProfileFragment : Hilt_ProfileFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, after the login observer has already fired from onStart, so these
-        // hide rules override the visibility that setLoggedIn, setLoggedOut and updateSubscription
-        // give the login, user name and subscribe rows.
+        // Runs on every resume, after the login observer has already fired from onStart; the
+        // observer runs these hide rules too, so they override the visibility that setLoggedIn,
+        // setLoggedOut and updateSubscription give the login, user name and subscribe rows.
         checkHideView()
     }
 
