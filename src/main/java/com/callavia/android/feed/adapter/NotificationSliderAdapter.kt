@@ -3,9 +3,7 @@ package com.callavia.android.feed.adapter
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -43,7 +41,7 @@ class NotificationSliderAdapter(val block: Block)  : RecyclerView.Adapter<Notifi
     override fun onBindViewHolder(holder: NotificationViewHolder, position: Int) {
         val item = differ.currentList[position]
         val bind = holder.binding
-        val viewModel = ViewModelProvider(bind.root.activity() as ViewModelStoreOwner).get(MainViewModel::class.java)
+        val viewModel = ViewModelProvider(bind.root.activity()).get(MainViewModel::class.java)
         bind.tvTitle.text = item.label
         bind.tvTitle.setTextColor(CustomizationConfig.getTextColor(block))
         bind.root.backgroundTintList = ColorStateList.valueOf(CustomizationConfig.getBackgroundColor(block))
@@ -53,7 +51,7 @@ class NotificationSliderAdapter(val block: Block)  : RecyclerView.Adapter<Notifi
             if (swSubscribe.isPressed) {
                 AnalyticsCollector.sendNotificationSubscribeEvent("card", item.label, item.id, isChecked)
                 if (isChecked) {
-                    NotificationConfig.showNotRegisteredDialogIfNeeded(bind.root.activity() as AppCompatActivity) { isRegistered ->
+                    NotificationConfig.showNotRegisteredDialogIfNeeded(bind.root.activity()) { isRegistered ->
                         if (isRegistered) {
                             bind.root.activity().showProgressDialog()
                             viewModel.subscribeToNotifications(item) { isSuccess ->

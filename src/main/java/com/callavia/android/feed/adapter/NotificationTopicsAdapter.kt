@@ -2,10 +2,8 @@ package com.callavia.android.feed.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +40,7 @@ class NotificationTopicsAdapter(val block: Block) : RecyclerView.Adapter<Notific
     override fun onBindViewHolder(holder: NotificationViewHolder, position: Int) {
         val item = differ.currentList[position]
         val bind = holder.binding
-        val viewModel = ViewModelProvider(bind.root.activity() as ViewModelStoreOwner).get(MainViewModel::class.java)
+        val viewModel = ViewModelProvider(bind.root.activity()).get(MainViewModel::class.java)
         bind.tvTitle.text = item.label
         bind.vDivider.isVisible = (position != differ.currentList.size - 1)
         bind.swSubscribe.isChecked = NotificationConfig.isTopicSubscribed(item)
@@ -51,7 +49,7 @@ class NotificationTopicsAdapter(val block: Block) : RecyclerView.Adapter<Notific
             if (swSubscribe.isPressed) {
                 AnalyticsCollector.sendNotificationSubscribeEvent("card", item.label, item.id, isChecked)
                 if (isChecked) {
-                    NotificationConfig.showNotRegisteredDialogIfNeeded(bind.root.activity() as AppCompatActivity) { isRegistered ->
+                    NotificationConfig.showNotRegisteredDialogIfNeeded(bind.root.activity()) { isRegistered ->
                         if (isRegistered) {
                             bind.root.activity().showProgressDialog()
                             viewModel.subscribeToNotifications(item) { isSuccess ->
