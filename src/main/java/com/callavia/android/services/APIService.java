@@ -1,5 +1,6 @@
 package com.callavia.android.services;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -140,10 +141,10 @@ public class APIService {
                         // Every topic the server reports is recorded as subscribed, whether or not
                         // the config lists it.
                         NotificationConfig.INSTANCE.addSubscribedTopic(topic);
-                        for(NotificationTopic topic1: configTopics) {
+                        for(NotificationTopic configTopic: configTopics) {
                             // Ids are compared case-insensitively. After the inner loop the flag
                             // is true only if a match was found and the loop broke.
-                            if (topic.getId().equalsIgnoreCase(topic1.getId())){
+                            if (topic.getId().equalsIgnoreCase(configTopic.getId())){
                                 isTopicAvailable = true;
                                 // A topic that is in the config again clears any pending
                                 // unsubscribe timestamp.
@@ -156,8 +157,7 @@ public class APIService {
                             // topics missing from the config are unsubscribed one day after first being seen
                             long timeInMils = Prefs.getUnsubscribeTopicTime(topic.getId());
                             if(timeInMils>0) {
-                                // 86400000 ms is 24 × 60 × 60 × 1000, one day.
-                                if ((System.currentTimeMillis() - timeInMils) >= 86400000L) {
+                                if ((System.currentTimeMillis() - timeInMils) >= DateUtils.DAY_IN_MILLIS) {
                                     // The stored time is reset before the unsubscribe call and its
                                     // result is ignored. If the call fails, the next sighting of
                                     // the topic starts a new one-day wait.
@@ -299,9 +299,9 @@ public class APIService {
 
     }
 
-    public static void getPageList( String pubID, JsonHttpResponseHandler responseHandler) {
+    public static void getPageList( String editionID, JsonHttpResponseHandler responseHandler) {
 
-        String url= "https://API_USER:API_KEY@"+ Utility.getBaseUrlWithoutPrefix() +"tncms/webservice/v1/eedition/list_pages/?edition_id="+pubID;
+        String url= "https://API_USER:API_KEY@"+ Utility.getBaseUrlWithoutPrefix() +"tncms/webservice/v1/eedition/list_pages/?edition_id="+editionID;
         APIService.getClient().get(url,null,new JsonHttpResponseHandler() {
             @Override
             public void onSuccess( int statusCode, Header[] headers, JSONObject response) {
@@ -323,9 +323,9 @@ public class APIService {
 
     }
 
-    public static void getPageData( String pubID, JsonHttpResponseHandler responseHandler) {
+    public static void getPageData( String pageID, JsonHttpResponseHandler responseHandler) {
 
-        String url= "https://API_USER:API_KEY@"+ Utility.getBaseUrlWithoutPrefix() +"tncms/webservice/v1/eedition/get_page/?page_id="+pubID;
+        String url= "https://API_USER:API_KEY@"+ Utility.getBaseUrlWithoutPrefix() +"tncms/webservice/v1/eedition/get_page/?page_id="+pageID;
         APIService.getClient().get(url,null,new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -467,8 +467,8 @@ public class APIService {
         } else {
             // The count is set before any request starts, so no reply can reach zero early.
             itemsLoading = unsynced.size();
-            for (Bookmark un : unsynced){
-                addBookmark(un, new JsonHttpResponseHandler(){
+            for (Bookmark bookmark : unsynced){
+                addBookmark(bookmark, new JsonHttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         itemsLoading--;

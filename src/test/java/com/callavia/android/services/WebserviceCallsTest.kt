@@ -1,5 +1,6 @@
 package com.callavia.android.services
 
+import android.text.format.DateUtils
 import com.callavia.android.PUSH_TOKEN
 import com.callavia.android.Reply
 import com.callavia.android.WebserviceTest
@@ -96,7 +97,7 @@ class WebserviceCallsTest : WebserviceTest() {
         assertTrue(Prefs.getUnsubscribeTopicTime("elections") > 0)
         assertEquals(setOf("elections"), server.topicsOf(PUSH_TOKEN))
 
-        Prefs.saveUnsubscribeTopicTime("elections", System.currentTimeMillis() - 86400000L)
+        Prefs.saveUnsubscribeTopicTime("elections", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)
         Reply().also { APIService.getSubscribedTopics("topics", PUSH_TOKEN, it) }.await()
         idleUntil { server.topicsOf(PUSH_TOKEN).isEmpty() }
         assertEquals(0, Prefs.getUnsubscribeTopicTime("elections"))
