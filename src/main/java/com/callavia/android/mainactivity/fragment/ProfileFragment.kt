@@ -78,13 +78,13 @@ class ProfileFragment : Hilt_ProfileFragment() {
         binding.llReadingExperience.setOnClickListener { viewModel.openFragment("readingexperience") }
 
         binding.llNewsletter.setOnClickListener {
-            var mURL = "https://station.example/newsletters/"
+            var url = "https://station.example/newsletters/"
 
             if (UserProfile.isLoggedIn()) {
-                mURL = "$mURL#email=${UserProfile.getUserName()}"
+                url = "$url#email=${UserProfile.getUserName()}"
             }
 
-            ExternalWebViewActivity.create(requireContext(), mURL)
+            ExternalWebViewActivity.create(requireContext(), url)
             AnalyticsCollector.sendScreenEvent("Link: Newsletters")
         }
 

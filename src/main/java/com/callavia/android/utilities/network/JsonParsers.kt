@@ -90,8 +90,8 @@ private fun parseChildren(json: JsonArray): List<Article.Child> {
  * Same skip rule as parseChildren: only object entries become authors, and order follows the
  * array.
  */
-private fun parseAuthors(json: JsonArray): List<com.callavia.android.articledetail.model.Author> {
-    val list = ArrayList<com.callavia.android.articledetail.model.Author>()
+private fun parseAuthors(json: JsonArray): List<Author> {
+    val list = ArrayList<Author>()
 
 
     json.forEach {
